@@ -7,6 +7,8 @@ import androidx.camera.camera2.compat.quirk.ExtraSupportedSurfaceCombinationsQui
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 public abstract class DeviceQuirks
 {
     public static boolean isGoogleSurfaceQuirkDevice() {
@@ -47,7 +49,7 @@ public abstract class DeviceQuirks
         // with a listed entry qualifies.
         final Iterator iterator = ((Iterable)ExtraSupportedSurfaceCombinationsQuirk.d).iterator();
         while (iterator.hasNext()) {
-            if (StringExt.startsWith(s, (String)iterator.next(), false)) {
+            if (StringsKt.startsWith(s, (String)iterator.next(), false)) {
                 return true;
             }
         }

@@ -16,11 +16,14 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import az.nurlukargo.zebra.MainActivity;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +41,7 @@ import org.json.JSONObject;
  * The kind given at construction decides how target is cast in each interface method, so a kind
  * must only be paired with the target type that its branch expects.
  */
-public final class MultiCallback implements FutureResolver, AsyncTransform, SuccessListener, Transform, MethodHandler, ImageAvailableListener, CompleteListener, FailureListener, ReplyHandler, ZoomSuggestionOptions.ZoomCallback
+public final class MultiCallback implements CallbackToFutureAdapter.Resolver, AsyncTransform, SuccessListener, Transform, MethodHandler, ImageAvailableListener, CompleteListener, FailureListener, ReplyHandler, ZoomSuggestionOptions.ZoomCallback
 {
     public final int kind;
     public final Object target;
@@ -65,8 +70,8 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
     }
 
     @Override
-    public PendingFuture apply(final Object o) {
-        return (PendingFuture)((FunctionAdapter)this.target).invoke(o);
+    public ListenableFuture apply(final Object o) {
+        return (ListenableFuture)((FunctionAdapter)this.target).invoke(o);
     }
 
     /**
@@ -156,7 +161,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                     // the frame whatever the outcome.
                     task.addOnSuccessListener(executor, successCallback);
                     task.addOnFailureListener(executor, new BarcodeFailureHandler(controller, released, bitmapHolder, frame));
-                    task.addOnCompleteListener(executor, () -> ScannerController.releaseFrame(released, bitmapHolder, frame));
+                    task.addOnCompleteListener(executor, t -> ScannerController.releaseFrame(released, bitmapHolder, frame));
                 }
                 catch (Exception ex2) {
                     // This handles a failure while submitting the task or adding its listeners:
@@ -307,7 +312,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                 final String manufacturer = Build.MANUFACTURER;
                 manufacturer.getClass();
                 // This is a case-insensitive substring match on the manufacturer.
-                result.success((Object) StringExt.contains(manufacturer, "zebra", true));
+                result.success((Object) StringsKt.contains(manufacturer, "zebra", true));
                 return;
             }
             case "softScan": {
@@ -366,7 +371,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                 // pendingSpeech, so only the latest text is kept. Blank text is never spoken.
                 if ((tts = mainActivity.textToSpeech) == null) {
                     String pending;
-                    if (!StringExt.isBlank(text)) {
+                    if (!StringsKt.isBlank(text)) {
                         pending = text;
                     }
                     else {
@@ -375,7 +380,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                     mainActivity.pendingSpeech = pending;
                     mainActivity.textToSpeech = new TextToSpeech(mainActivity.getApplicationContext(), new TtsInitListener(mainActivity));
                 }
-                else if (!StringExt.isBlank(text)) {
+                else if (!StringsKt.isBlank(text)) {
                     if (!mainActivity.ttsReady) {
                         mainActivity.pendingSpeech = text;
                     }
@@ -508,7 +513,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
     }
 
     @Override
-    public Object attachCompleter(final FutureCompleter completer) {
+    public Object attachCompleter(final CallbackToFutureAdapter.Completer completer) {
         final int kind = this.kind;
         final Object o = this.target;
         switch (kind) {
@@ -528,7 +533,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                     }
                 }
                 final CameraRegistry registry = runtime.cameraRegistry;
-                PendingFuture deinitFuture;
+                ListenableFuture deinitFuture;
                 synchronized (registry.lock) {
                     final boolean empty = registry.cameras.isEmpty();
                     deinitFuture = registry.deinitFuture;
@@ -543,7 +548,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                         // The deinit future is created only once. Its kind-1 callback stores the
                         // completer in registry.deinitCompleter.
                         if (deinitFuture == null) {
-                            deinitFuture = FutureAdapter.getFuture(new MultiCallback(1, registry));
+                            deinitFuture = CallbackToFutureAdapter.getFuture(new MultiCallback(1, registry));
                             registry.deinitFuture = deinitFuture;
                         }
                         // Cameras move to the releasing set before their release starts, and the
@@ -569,7 +574,7 @@ public final class MultiCallback implements FutureResolver, AsyncTransform, Succ
                 }
             }
             case 0: {
-                ((JobHandle)o).invokeOnCompletion(new FunctionAdapter(1, completer));
+                ((Job)o).invokeOnCompletion(new FunctionAdapter(1, completer));
                 return "Job.asListenableFuture";
             }
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an image ring buffer whose dropped frames are closed.
+ */
+public final class DiscardHandler {
+}

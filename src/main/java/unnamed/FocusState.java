@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum FocusState {
+    SCANNING,
+    LOCKED_FOCUSED,
+    PASSIVE_FOCUSED
+}

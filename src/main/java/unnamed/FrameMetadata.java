@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface FrameMetadata {
+    FocusState getFocusState();
+
+    ExposureState getExposureState();
+
+    WhiteBalanceState getWhiteBalanceState();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FrameReader {
+    FrameProxy acquireLatestImage();
+
+    FrameProxy acquireNextImage();
+}

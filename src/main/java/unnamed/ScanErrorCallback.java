@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ScanErrorCallback {
+    void invoke(String message);
+}
