@@ -8,9 +8,6 @@ import java.util.concurrent.Executor;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-/**
- * The camera runtime that new MultiCallback(k, runtime) shuts down, as a future's resolver.
- */
 public final class CameraRuntime {
     public final Timer initScheduler = new Timer("CameraX-init", true);
     public final Lazy orientationTracker;

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * A node of a linked list that is only appended to. A node is created after its prev, and a node
- * that is cleaned up is unlinked by remove; the tail is never removed.
+ * A node of a list that grows at its tail, where each node is created after its prev.
  */
 public abstract class ConcurrentListNode {
     private volatile ConcurrentListNode prev;
@@ -22,7 +21,7 @@ public abstract class ConcurrentListNode {
     public abstract boolean isCleanedUp();
 
     /**
-     * Links the nearest live neighbours to each other, again while either is removed meanwhile.
+     * Links the nearest live neighbours to each other; the tail is never removed.
      */
     public final void remove() {
         if (next == null) {

@@ -14,9 +14,7 @@ public final class ImageRingBuffer {
         this.discardHandler = discardHandler;
     }
 
-    /**
-     * Takes out the oldest frame, or null when there is none.
-     */
+    /** Takes out the oldest frame. */
     public FrameProxy dequeue() {
         synchronized (lock) {
             return queue.pollLast();

@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 /**
- * Tells its listeners the display rotation (0, 90, 180 or 270) that the device's orientation
- * comes nearest to, each time it changes.
+ * Tells its listeners each new display rotation that the device's orientation comes nearest to.
  */
 public final class OrientationTracker {
     public final Object lock = new Object();
@@ -21,16 +20,11 @@ public final class OrientationTracker {
         orientationListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(final int orientation) {
-                if (orientation == ORIENTATION_UNKNOWN) {
-                    return;
-                }
                 final int rotation = (orientation + 45) / 90 % 4 * 90;
                 synchronized (lock) {
-                    if (rotation != lastRotation) {
+                    if (orientation != ORIENTATION_UNKNOWN && rotation != lastRotation) {
                         lastRotation = rotation;
-                        for (final IntConsumer listener : listeners) {
-                            listener.accept(rotation);
-                        }
+                        listeners.forEach(listener -> listener.accept(rotation));
                     }
                 }
             }

@@ -13,12 +13,16 @@ public final class PendingTaskImpl extends PendingTask {
     private Object result;
     private Exception exception;
 
-    public void setResult(final Object result) {
-        finish(result, null);
+    public synchronized void setResult(final Object result) {
+        this.result = result;
+        complete = true;
+        runListeners();
     }
 
-    public void setException(final Exception exception) {
-        finish(null, exception);
+    public synchronized void setException(final Exception exception) {
+        this.exception = exception;
+        complete = true;
+        runListeners();
     }
 
     public PendingTaskImpl addOnSuccessListener(final Executor executor, final SuccessListener listener) {
@@ -41,28 +45,16 @@ public final class PendingTaskImpl extends PendingTask {
         return add(executor, () -> listener.onComplete(this));
     }
 
-    private PendingTaskImpl add(final Executor executor, final Runnable listener) {
-        synchronized (listeners) {
-            if (!complete) {
-                listeners.add(() -> executor.execute(listener));
-                return this;
-            }
+    private synchronized PendingTaskImpl add(final Executor executor, final Runnable listener) {
+        listeners.add(() -> executor.execute(listener));
+        if (complete) {
+            runListeners();
         }
-        executor.execute(listener);
         return this;
     }
 
-    private void finish(final Object result, final Exception exception) {
-        final List<Runnable> waiting;
-        synchronized (listeners) {
-            this.result = result;
-            this.exception = exception;
-            complete = true;
-            waiting = new ArrayList<>(listeners);
-            listeners.clear();
-        }
-        for (final Runnable listener : waiting) {
-            listener.run();
-        }
+    private void runListeners() {
+        listeners.forEach(Runnable::run);
+        listeners.clear();
     }
 }

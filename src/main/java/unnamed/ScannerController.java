@@ -10,9 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function2;
 
-/**
- * What the frame analyzer reads: its settings, scanner, callbacks and the bound camera.
- */
 public final class ScannerController {
     public ScanSpeed scanSpeed = ScanSpeed.NORMAL;
     public long detectionTimeoutMs = 250;

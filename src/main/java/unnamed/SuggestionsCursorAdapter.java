@@ -19,16 +19,11 @@ public class SuggestionsCursorAdapter extends CursorListAdapter {
     }
 
     /**
-     * Asks the suggestions provider for the query: content://authority/path/search_suggest_query,
-     * with the query as the selection's argument when a selection is given, else as the last path
-     * segment.
+     * Queries content://authority/path/search_suggest_query, with the query as the selection's
+     * argument or else as the last path segment.
      */
     public Cursor querySuggestions(final SearchableInfo searchable, final String query) {
-        final String authority = searchable.getSuggestAuthority();
-        if (authority == null) {
-            return null;
-        }
-        final Uri.Builder uri = new Uri.Builder().scheme("content").authority(authority);
+        final Uri.Builder uri = new Uri.Builder().scheme("content").authority(searchable.getSuggestAuthority());
         if (searchable.getSuggestPath() != null) {
             uri.appendEncodedPath(searchable.getSuggestPath());
         }
