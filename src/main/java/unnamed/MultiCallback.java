@@ -20,10 +20,10 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import az.nurlukargo.zebra.MainActivity;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
-import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -49,7 +49,9 @@ public class OtherPartsTest {
             if (uri.getLastPathSegment().equals("boom")) {
                 throw new IllegalStateException("provider failed");
             }
-            return new MatrixCursor(new String[] { "_id" });
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+            cursor.addRow(new Object[] { 1 });
+            return cursor;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -84,13 +86,13 @@ public class OtherPartsTest {
         CursorFilter filter = new CursorFilter();
         filter.adapter = new SuggestionsCursorAdapter(searchView, searchable);
 
-        assertEquals(0, filter(filter, "tc52"));
+        assertEquals(1, filter(filter, "tc52"));
         assertEquals(Uri.parse("content://az.suggest/search_suggest_query/tc52"), Suggestions.queried.get(0));
         Cursor shown = filter.adapter.cursor;
         assertEquals(shown.toString(), filter.convertResultToString(shown));
         assertEquals(0, filter(filter, "boom"));
         searchView.setVisibility(View.GONE);
-        filter(filter, "tc52");
+        assertEquals(0, filter(filter, "tc52"));
         assertEquals(2, Suggestions.queried.size());
         assertSame(shown, filter.adapter.cursor);
     }
