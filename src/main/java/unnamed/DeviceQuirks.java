@@ -28,7 +28,7 @@ public abstract class DeviceQuirks
         // an exact match in the set.
         final String s = model.toUpperCase(Locale.ROOT);
         s.getClass();
-        return ExtraSupportedSurfaceCombinationsQuirk.c.contains((Object)s);
+        return ExtraSupportedSurfaceCombinationsQuirk.GOOGLE_MODELS.contains((Object)s);
     }
     
     public static boolean isSamsungSurfaceQuirkDevice() {
@@ -47,7 +47,7 @@ public abstract class DeviceQuirks
         s.getClass();
         // Unlike the Google check, this is a case-sensitive prefix match, so every model starting
         // with a listed entry qualifies.
-        final Iterator iterator = ((Iterable)ExtraSupportedSurfaceCombinationsQuirk.d).iterator();
+        final Iterator iterator = ((Iterable)ExtraSupportedSurfaceCombinationsQuirk.SAMSUNG_MODEL_PREFIXES).iterator();
         while (iterator.hasNext()) {
             if (StringsKt.startsWith(s, (String)iterator.next(), false)) {
                 return true;

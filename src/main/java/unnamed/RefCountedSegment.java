@@ -12,11 +12,11 @@ public abstract class RefCountedSegment extends ConcurrentListNode implements No
         CLEANED_UPDATER = AtomicIntegerFieldUpdater.newUpdater((Class)RefCountedSegment.class, "cleanedAndPointers$volatile");
     }
     
-    public RefCountedSegment(final long segmentId, final RefCountedSegment refCountedSegment, final int n) {
-        super(refCountedSegment);
+    public RefCountedSegment(final long segmentId, final RefCountedSegment prev, final int pointers) {
+        super(prev);
         this.segmentId = segmentId;
         // Pointer count lives in the upper 16 bits, cleaned slot count in the lower ones
-        this.cleanedAndPointers$volatile = n << 16;
+        this.cleanedAndPointers$volatile = pointers << 16;
     }
     
     @Override
@@ -32,7 +32,7 @@ public abstract class RefCountedSegment extends ConcurrentListNode implements No
         return RefCountedSegment.CLEANED_UPDATER.addAndGet(this, -65536) == this.segmentSize() && this.getNext() != null;
     }
     
-    public final void incrementPointers() {
+    public final void onSlotCleaned() {
         // This raises the low count by one. Reaching segmentSize with zero pointers removes the
         // segment.
         if (RefCountedSegment.CLEANED_UPDATER.incrementAndGet(this) == this.segmentSize()) {
@@ -59,5 +59,5 @@ public abstract class RefCountedSegment extends ConcurrentListNode implements No
     
     public abstract int segmentSize();
     
-    public abstract void cleanSlot(final int p0, final ExecutionContext p1);
+    public abstract void cleanSlot(final int index, final ExecutionContext context);
 }

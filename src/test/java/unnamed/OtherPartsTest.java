@@ -100,7 +100,7 @@ public class OtherPartsTest {
     static final class Segment extends RefCountedSegment {
         Segment(Segment prev, int pointers) { super(0, prev, pointers); }
         @Override public int segmentSize() { return 2; }
-        @Override public void cleanSlot(int index, ExecutionContext context) { incrementPointers(); }
+        @Override public void cleanSlot(int index, ExecutionContext context) { onSlotCleaned(); }
     }
 
     @Test
