@@ -10,7 +10,7 @@ import kotlin.LazyKt;
 
 public final class CameraRuntime {
     public final Timer initScheduler = new Timer("CameraX-init", true);
-    public final Lazy orientationTracker;
+    public final Lazy<OrientationTracker> orientationTracker;
     public final CameraRegistry cameraRegistry = new CameraRegistry();
     public final Executor cameraExecutor;
 

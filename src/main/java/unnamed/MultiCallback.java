@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
@@ -25,12 +24,9 @@ import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.Job;
 
@@ -107,7 +103,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 if (speed == ScanSpeed.NORMAL) {
                     // Skip further frames until the delayed action clears the throttle
                     controller.throttled = true;
-                    new Handler(Looper.getMainLooper()).postDelayed((Runnable)new DeferredAction(15, controller), controller.detectionTimeoutMs);
+                    new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(15, controller), controller.detectionTimeoutMs);
                 }
                 final ObjectHolder bitmapHolder = new ObjectHolder();
                 // The same flag and holder go to every release path below (error, failure and
@@ -143,7 +139,6 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                     onError.invoke(message);
                     return;
                 }
-                inputImage.getClass();
                 final BarcodeScanner barcodeScanner = controller.barcodeScanner;
                 // Without a scanner the frame is released and dropped silently, with no error
                 // callback.
@@ -155,7 +150,6 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                     final PendingTaskImpl task = (PendingTaskImpl)barcodeScanner.process(inputImage);
                     final BarcodeSuccessHandler successHandler = new BarcodeSuccessHandler(controller, frame, inputImage, released, bitmapHolder);
                     final MultiCallback successCallback = new MultiCallback(10, successHandler);
-                    task.getClass();
                     final MainThreadExecutor executor = MainExecutors.MAIN;
                     // All three listeners run on the main executor. The complete listener releases
                     // the frame whatever the outcome.
@@ -196,14 +190,12 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
             }
             default: {
                 final ZeroShutterLagCapture capture = (ZeroShutterLagCapture)target;
-                reader.getClass();
                 try {
                     // acquireLatestImage may throw IllegalStateException. That is caught below,
                     // and only logged at error level.
                     final FrameProxy latestFrame = reader.acquireLatestImage();
                     if (latestFrame != null) {
                         final ImageRingBuffer ringBuffer = capture.ringBuffer;
-                        ringBuffer.getClass();
                         final FrameInfo frameInfo = latestFrame.getFrameInfo();
                         FrameMetadata metadata;
                         if (frameInfo instanceof MetadataFrameInfo) {
@@ -214,24 +206,24 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                         }
                         // Only frames with settled focus, exposure and white balance are kept
                         if (metadata == null || (metadata.getFocusState() != FocusState.LOCKED_FOCUSED && metadata.getFocusState() != FocusState.PASSIVE_FOCUSED) || metadata.getExposureState() != ExposureState.CONVERGED || metadata.getWhiteBalanceState() != WhiteBalanceState.CONVERGED) {
-                            ((DiscardHandler)ringBuffer.discardHandler).getClass();
+                            ringBuffer.discardHandler.getClass();
                             latestFrame.close();
                         }
                         else {
-                            Object evicted = null;
+                            FrameProxy evicted = null;
                             synchronized (ringBuffer.lock) {
                                 // The buffer holds at most 3 frames, with the newest at the head.
                                 // When it is full, one frame is dequeued before the new one is
                                 // added, so the size never goes past 3.
-                                if (((ArrayDeque)ringBuffer.queue).size() >= 3) {
+                                if (ringBuffer.queue.size() >= 3) {
                                     evicted = ringBuffer.dequeue();
                                 }
-                                ((ArrayDeque)ringBuffer.queue).addFirst((Object)latestFrame);
+                                ringBuffer.queue.addFirst(latestFrame);
                             }
                             // The evicted frame is closed outside the lock, and only when a
                             // discard handler is set.
-                            if ((DiscardHandler)ringBuffer.discardHandler != null && evicted != null) {
-                                ((FrameProxy)evicted).close();
+                            if (ringBuffer.discardHandler != null && evicted != null) {
+                                evicted.close();
                             }
                         }
                     }
@@ -252,9 +244,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
     @Override
     public void onMethodCall(final MethodInvocation call, final MethodResult result) {
         final MainActivity mainActivity = (MainActivity)this.target;
-        final int activityState = MainActivity.state;
-        call.getClass();
-        final String method = (String)call.method;
+        final String method = call.method;
         int defaultVibrationMs = 80;
         switch (method) {
             default: {
@@ -266,7 +256,6 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
             // delivered as broadcast intents, and keystroke output is turned off. All values are
             // passed as strings.
             case "configureDataWedge": {
-                mainActivity.getClass();
                 final Bundle appConfig = new Bundle();
                 appConfig.putString("PACKAGE_NAME", mainActivity.getPackageName());
                 appConfig.putStringArray("ACTIVITY_LIST", new String[] { "*" });
@@ -300,8 +289,8 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 profileConfig.putString("PROFILE_NAME", "ParcelScanZebra");
                 profileConfig.putString("PROFILE_ENABLED", "true");
                 profileConfig.putString("CONFIG_MODE", "CREATE_IF_NOT_EXIST");
-                profileConfig.putParcelableArray("APP_LIST", (Parcelable[])new Bundle[] { appConfig });
-                profileConfig.putParcelableArrayList("PLUGIN_CONFIG", new ArrayList((Collection)new ArrayCollection(new Bundle[] { barcodeConfig, intentConfig, keystrokeConfig }, true)));
+                profileConfig.putParcelableArray("APP_LIST", new Bundle[] { appConfig });
+                profileConfig.putParcelableArrayList("PLUGIN_CONFIG", new ArrayList(new ArrayCollection(new Bundle[] { barcodeConfig, intentConfig, keystrokeConfig }, true)));
                 // Success is returned right after the broadcast, without waiting for any
                 // confirmation.
                 mainActivity.sendBroadcast(new Intent("com.symbol.datawedge.api.ACTION").putExtra("com.symbol.datawedge.api.SET_CONFIG", profileConfig));
@@ -310,7 +299,6 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
             }
             case "isZebra": {
                 final String manufacturer = Build.MANUFACTURER;
-                manufacturer.getClass();
                 // This is a case-insensitive substring match on the manufacturer.
                 result.success((Object) StringsKt.contains(manufacturer, "zebra", true));
                 return;
@@ -343,13 +331,10 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 // versions use the plain vibrator service.
                 if (Build.VERSION.SDK_INT >= 31) {
                     final Object systemService = mainActivity.getSystemService("vibrator_manager");
-                    systemService.getClass();
                     vibrator = ((VibratorManager)systemService).getDefaultVibrator();
-                    vibrator.getClass();
                 }
                 else {
                     final Object systemService2 = mainActivity.getSystemService("vibrator");
-                    systemService2.getClass();
                     vibrator = (Vibrator)systemService2;
                 }
                 // Devices without a vibrator still report success.
@@ -387,7 +372,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                     else {
                         // Queue mode 0 is QUEUE_FLUSH, so this speech interrupts whatever is
                         // currently playing.
-                        tts.speak(text, 0, (Bundle)null, "nk");
+                        tts.speak(text, 0, null, "nk");
                     }
                 }
                 result.success((Object)null);
@@ -457,7 +442,6 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
     @Override
     public void onComplete(final PendingTask task) {
         final BarcodeScanner barcodeScanner = (BarcodeScanner)this.target;
-        task.getClass();
         barcodeScanner.close();
     }
 
@@ -479,15 +463,13 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
         final ScannerHost host = (ScannerHost)this.target;
         try {
             final ScannerController controller = host.controller;
-            controller.getClass();
-            final double zoomRatio = zoom;
             final CameraHandle camera = controller.camera;
             if (camera == null) {
                 throw new NoCameraException();
             }
             final CameraControls controls = camera.getControls();
             if (controls != null) {
-                ((CameraControlsImpl)controls).setZoomRatio((float)zoomRatio);
+                ((CameraControlsImpl)controls).setZoomRatio(zoom);
             }
             return true;
         }
@@ -524,12 +506,11 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 final CameraRuntime runtime = (CameraRuntime)o;
                 runtime.initScheduler.cancel();
                 if (runtime.orientationTracker.isInitialized()) {
-                    final OrientationTracker tracker = (OrientationTracker)runtime.orientationTracker.getValue();
+                    final OrientationTracker tracker = runtime.orientationTracker.getValue();
                     synchronized (tracker.lock) {
                         tracker.orientationListener.disable();
                         tracker.listeners.clear();
                         tracker.lastRotation = -1;
-                        final Unit unit = Unit.INSTANCE;
                     }
                 }
                 final CameraRegistry registry = runtime.cameraRegistry;
@@ -554,7 +535,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                         // Cameras move to the releasing set before their release starts, and the
                         // map is cleared afterwards, all under the registry lock.
                         registry.releasingCameras.addAll(registry.cameras.values());
-                        for (final CameraUnit camera : (Collection<CameraUnit>)registry.cameras.values()) {
+                        for (final CameraUnit camera : registry.cameras.values()) {
                             camera.release().addListener(new PairAction(7, registry, camera), DirectExecutors.direct());
                         }
                         registry.cameras.clear();

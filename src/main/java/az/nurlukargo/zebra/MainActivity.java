@@ -15,7 +15,6 @@ import unnamed.MultiCallback;
  */
 public class MainActivity extends Activity {
     public static final String CHANNEL = "az.nurlukargo.zebra/device";
-    public static int state;
     public TextToSpeech textToSpeech;
     public String pendingSpeech;
     public boolean ttsReady;
