@@ -19,7 +19,7 @@ public final class CursorFilter extends Filter {
         String query = constraint == null ? "" : constraint.toString();
         Cursor cursor;
         // Only query while the search view is shown
-        if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
+        if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
             try {
                 cursor = suggestionsAdapter.querySuggestions(suggestionsAdapter.searchable, query);
                 if (cursor != null) {

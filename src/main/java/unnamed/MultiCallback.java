@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.Image;
 import android.media.ToneGenerator;
 import android.os.Build;
@@ -229,7 +230,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                     }
                 }
                 catch (IllegalStateException ex) {
-                    if (LogLevels.isLoggable(6, "CXCP")) {
+                    if (LogLevels.isLoggable(Log.ERROR, "CXCP")) {
                         Log.e("CXCP", "Failed to acquire latest image");
                     }
                 }
@@ -329,7 +330,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 Vibrator vibrator;
                 // On API 31 and above, the default vibrator comes from VibratorManager. Older
                 // versions use the plain vibrator service.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     final Object systemService = mainActivity.getSystemService("vibrator_manager");
                     vibrator = ((VibratorManager)systemService).getDefaultVibrator();
                 }
@@ -339,7 +340,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 }
                 // Devices without a vibrator still report success.
                 if (vibrator.hasVibrator()) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(duration, -1));
+                    vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
                 result.success((Object)null);
                 return;
@@ -372,7 +373,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                     else {
                         // Queue mode 0 is QUEUE_FLUSH, so this speech interrupts whatever is
                         // currently playing.
-                        tts.speak(text, 0, null, "nk");
+                        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "nk");
                     }
                 }
                 result.success((Object)null);
@@ -390,7 +391,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                         // If creating the generator throws, the beep is skipped and the call still
                         // succeeds. Because the field stays null, creation is tried again on the
                         // next call.
-                        tone = new ToneGenerator(5, 100);
+                        tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                         mainActivity.toneGenerator = tone;
                     }
                     catch (RuntimeException ex) {
@@ -404,30 +405,30 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, As
                 switch (hashCode) {
                     case 3641990: {
                         if (toneKind.equals("warn")) {
-                            tone.startTone(28, 250);
+                            tone.startTone(ToneGenerator.TONE_PROP_BEEP2, 250);
                             break;
                         }
-                        tone.startTone(21, 600);
+                        tone.startTone(ToneGenerator.TONE_SUP_ERROR, 600);
                         break;
                     }
                     case 3535914: {
                         if (toneKind.equals("soft")) {
-                            tone.startTone(24, 80);
+                            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 80);
                             break;
                         }
-                        tone.startTone(21, 600);
+                        tone.startTone(ToneGenerator.TONE_SUP_ERROR, 600);
                         break;
                     }
                     case 3548: {
                         if (toneKind.equals("ok")) {
-                            tone.startTone(25, 120);
+                            tone.startTone(ToneGenerator.TONE_PROP_ACK, 120);
                             break;
                         }
-                        tone.startTone(21, 600);
+                        tone.startTone(ToneGenerator.TONE_SUP_ERROR, 600);
                         break;
                     }
                     default: {
-                        tone.startTone(21, 600);
+                        tone.startTone(ToneGenerator.TONE_SUP_ERROR, 600);
                         break;
                     }
                 }
